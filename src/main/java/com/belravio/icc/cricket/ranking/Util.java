@@ -335,7 +335,7 @@ public class Util {
                             context.startActivity(intent);
                         } catch (ActivityNotFoundException e) {
                             context.startActivity(new Intent(Intent.ACTION_VIEW,
-                                    Uri.parse("market://search?q=pub:ExampleDev")));
+                                    Uri.parse("http://play.google.com/store/search?q=pub:ExampleDev")));
                         }
                         break;
                     default:
