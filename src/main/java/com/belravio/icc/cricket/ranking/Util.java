@@ -133,12 +133,15 @@ public class Util {
             while((line = bufferedReader.readLine()) != null){
                 sb.append(line);
             }
+            // Closing the reader closes the stream and the file under it.
+            bufferedReader.close();
 
         }catch (Exception e){
             e.printStackTrace();
         }
 
-        return sb.toString();
+        // A file that can't be opened or read gives the empty string, which no JSON parse accepts.
+        return sb == null ? "" : sb.toString();
     }
 
 

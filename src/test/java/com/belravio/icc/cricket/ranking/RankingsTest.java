@@ -155,6 +155,7 @@ public class RankingsTest {
         }
 
         assertTrue(new java.io.File(context.getFilesDir(), Util.FILE_NAME + "/" + Util.FILE_NAME).delete());
+        assertEquals("", util.readPackages(context));
         MainActivity activity = start(false);
         for (int tab = 0; tab < 3; tab++) {
             assertNull(list(activity, tab).getAdapter());
