@@ -82,7 +82,7 @@ public class CustomAdapter extends ArrayAdapter<HashMap<String,String>> {
         holder.tvRank.setText(values.get(position).get("rank"));
         // The country value is turned into a drawable resource id; the header row passes its
         // placeholder country here too.
-        holder.imgView.setImageResource(util.getTeamFalg(values.get(position).get("country")));
+        holder.imgView.setImageResource(util.getTeamFlag(values.get(position).get("country")));
 
         holder.tvTeam.setText(values.get(position).get("team"));
         holder.tvMatches.setText(values.get(position).get("matches"));

@@ -74,7 +74,7 @@ public class CustomAdapterPlayers extends ArrayAdapter<HashMap<String,String>> {
         }
 
         holder.tvRank.setText(values.get(position).get("rank"));
-        holder.imgView.setImageResource(util.getTeamFalg(values.get(position).get("country")));
+        holder.imgView.setImageResource(util.getTeamFlag(values.get(position).get("country")));
         holder.tvPlayer.setText(values.get(position).get("name"));
         holder.tvRating.setText(values.get(position).get("rating"));
 

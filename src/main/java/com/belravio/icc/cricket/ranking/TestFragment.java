@@ -99,7 +99,7 @@ public class TestFragment extends Fragment{
             }
 
             // The first row is a header of column labels. The flag label "Blank" lowercases to
-            // "blank", which getTeamFalg maps to the blank drawable.
+            // "blank", which getTeamFlag maps to the blank drawable.
             map = new HashMap<>();
 
             if (spinner_index == util.TAG_RANK_TYPE_TEAMS) {
@@ -128,7 +128,7 @@ public class TestFragment extends Fragment{
                     // ranking (i = 0 gives "1"). Player ranks come from the "rank" field instead.
                     rank = String.valueOf(i + 1);
                     // Flag and team both read the "team" field, so the team name doubles as the
-                    // flag key. getTeamFalg accepts full names and short codes.
+                    // flag key. getTeamFlag accepts full names and short codes.
                     flag = jsonObject.getString(util.TAG_TEAM);
                     team = jsonObject.getString(util.TAG_TEAM);
                     matches = jsonObject.getString(util.TAG_MATCHES);

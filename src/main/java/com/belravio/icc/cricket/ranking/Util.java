@@ -377,7 +377,7 @@ public class Util {
     }
 
     //getting team flag
-    public int getTeamFalg(String str_nation){
+    public int getTeamFlag(String str_nation){
 
         // This returns 0 when no name or code matches, and 0 is not a valid drawable id.
         int flag = 0;

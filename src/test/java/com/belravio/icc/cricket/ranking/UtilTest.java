@@ -31,10 +31,10 @@ public class UtilTest {
                 {"Netherlands", "NED", R.drawable.nl}, {"Hong Kong", "HK", R.drawable.hk},
                 {"Oman", "OMA", R.drawable.om}, {"Blank", "", R.drawable.blank}};
         for (Object[] flag : flags) {
-            assertEquals((String) flag[0], flag[2], util.getTeamFalg((String) flag[0]));
-            assertEquals((String) flag[1], flag[2], util.getTeamFalg((String) flag[1]));
+            assertEquals((String) flag[0], flag[2], util.getTeamFlag((String) flag[0]));
+            assertEquals((String) flag[1], flag[2], util.getTeamFlag((String) flag[1]));
         }
-        assertEquals(0, util.getTeamFalg("Atlantis"));
+        assertEquals(0, util.getTeamFlag("Atlantis"));
     }
 
     @Test
