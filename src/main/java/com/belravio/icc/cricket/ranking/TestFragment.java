@@ -40,7 +40,7 @@ public class TestFragment extends Fragment{
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_test, container, false);
 
-        listViewTest = (ListView) view.findViewById(R.id.listViewTest);
+        listViewTest = view.findViewById(R.id.listViewTest);
 
         // The saved ranking type must be a digit string from 0 to 3, because Integer.valueOf
         // throws on anything else. With nothing saved, the teams ranking is shown.
