@@ -83,10 +83,9 @@ public class Util {
 
 
     public void savePackages(Context context, String jsonString){
-        String fileName = FILE_NAME;
         File filesDir = context.getFilesDir();
 
-        File dir = new File(filesDir + "/" + fileName);
+        File dir = new File(filesDir + "/" + FILE_NAME);
 
         // The parent directory must exist before FileOutputStream opens the file, or the open
         // fails.
@@ -94,7 +93,7 @@ public class Util {
             dir.mkdirs();
         }
 
-        File file = new File(filesDir + "/" + fileName +"/" + fileName);
+        File file = new File(filesDir + "/" + FILE_NAME +"/" + FILE_NAME);
 
         try {
             // This opens in overwrite mode, so each save replaces the whole previous JSON.
@@ -112,10 +111,8 @@ public class Util {
 
     public String readPackages(Context context){
 
-        String fileName = FILE_NAME;
-
         File filesDir = context.getFilesDir();
-        File file = new File(filesDir + "/" + fileName +"/" + fileName);
+        File file = new File(filesDir + "/" + FILE_NAME +"/" + FILE_NAME);
 
         StringBuilder sb = null;
 
@@ -210,10 +207,8 @@ public class Util {
 
         boolean status;
 
-        String fileName = FILE_NAME;
-
         File filesDir = context.getFilesDir();
-        File file = new File(filesDir + "/" + fileName +"/" + fileName);
+        File file = new File(filesDir + "/" + FILE_NAME +"/" + FILE_NAME);
 
         if (file.exists() && file.canRead()){
             status = true;
@@ -371,9 +366,7 @@ public class Util {
 
         NetworkInfo nInfo = cm.getActiveNetworkInfo();
         // A connecting network counts as connected.
-        boolean isCon = (nInfo != null && nInfo.isConnectedOrConnecting());
-
-        return isCon;
+        return nInfo != null && nInfo.isConnectedOrConnecting();
     }
 
     //getting team flag
