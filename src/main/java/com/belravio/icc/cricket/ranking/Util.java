@@ -412,7 +412,7 @@ public class Util {
             flag = R.drawable.hk;
         }else if(nation.equals("oman") || nation.equals("oma")){
             flag = R.drawable.om;
-        }else if(nation.equals("blank") || nation.equals("") || nation.isEmpty()){
+        }else if(nation.equals("blank") || nation.isEmpty()){
             flag = R.drawable.blank;
         }
 
