@@ -43,7 +43,7 @@ public class T20Fragment extends Fragment {
         if(util.checkSaveRankingType(getContext())){
             spinner_index = Integer.valueOf(util.loadRankingType(getContext()));
         } else {
-            spinner_index = 0;
+            spinner_index = Util.TAG_RANK_TYPE_TEAMS;
         }
         // Without saved rankings loadData is skipped and the list gets no adapter.
         if(util.checkSaveRankings(getActivity().getApplicationContext()))
@@ -59,16 +59,16 @@ public class T20Fragment extends Fragment {
 
             // jsonObject is narrowed to the section object and the T20 array is read from inside
             // it; a missing key throws JSONException.
-            if(spinner_index == 0) {
+            if(spinner_index == Util.TAG_RANK_TYPE_TEAMS) {
                 jsonObject = jsonObject.getJSONObject("teams_rankings");
                 jsonArray = jsonObject.getJSONArray("ranking_t20_team");
-            } else if(spinner_index == 1) {
+            } else if(spinner_index == Util.TAG_RANK_TYPE_BATTING) {
                 jsonObject = jsonObject.getJSONObject("batting_rankings");
                 jsonArray = jsonObject.getJSONArray("ranking_t20_batting");
-            } else if(spinner_index == 2) {
+            } else if(spinner_index == Util.TAG_RANK_TYPE_BOWLING) {
                 jsonObject = jsonObject.getJSONObject("bowling_rankings");
                 jsonArray = jsonObject.getJSONArray("ranking_t20_bowling");
-            } else if(spinner_index == 3) {
+            } else if(spinner_index == Util.TAG_RANK_TYPE_ALLROUNDER) {
                 jsonObject = jsonObject.getJSONObject("allrounder_rankings");
                 jsonArray = jsonObject.getJSONArray("ranking_t20_allrounder");
             }
@@ -76,7 +76,7 @@ public class T20Fragment extends Fragment {
             // The header row goes in first, at position 0, so the adapters render it bold; its
             // country is the placeholder "Blank".
             map = new HashMap<>();
-            if(spinner_index == 0) {
+            if(spinner_index == Util.TAG_RANK_TYPE_TEAMS) {
                 map.put("rank", "Rank");
                 map.put("country", "Blank");
                 map.put("team", "Team");
@@ -93,7 +93,7 @@ public class T20Fragment extends Fragment {
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 JSONObject c = jsonArray.getJSONObject(i);
-                if(spinner_index == 0) {
+                if(spinner_index == Util.TAG_RANK_TYPE_TEAMS) {
                     // Team rank comes from array order, not the JSON: element 0 becomes "1",
                     // element 4 becomes "5".
                     rank = String.valueOf((i + 1));
@@ -111,7 +111,7 @@ public class T20Fragment extends Fragment {
                     rating = c.getString("rating");
                 }
                 map = new HashMap<>();
-                if(spinner_index == 0) {
+                if(spinner_index == Util.TAG_RANK_TYPE_TEAMS) {
                     map.put("rank", rank);
                     map.put("country", flag);
                     map.put("team", team);
@@ -129,7 +129,7 @@ public class T20Fragment extends Fragment {
 
             // The adapter has to match the map keys built above: team rows need CustomAdapter,
             // player rows CustomAdapterPlayers.
-            if(spinner_index == 0) {
+            if(spinner_index == Util.TAG_RANK_TYPE_TEAMS) {
                 CustomAdapter adapter = new CustomAdapter(getActivity(), mList);
                 listViewT20.setAdapter(adapter);
             } else {
